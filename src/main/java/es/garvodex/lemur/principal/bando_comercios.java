@@ -1,0 +1,234 @@
+package es.garvodex.lemur.principal;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import es.garvodex.lemur.informa.R;
+import es.garvodex.lemur.ui.InnerAppCompatActivity;
+
+import java.io.UnsupportedEncodingException;
+
+public class bando_comercios extends InnerAppCompatActivity {
+public String titulo,bando,seccion,fecha;
+public String inicio_text,final_text_jpg,final_text_png,final_text_PNG,final_text_JPG,final_text_jpeg,final_text_JPEG,final_text_gif,final_text_GIF,final_text_pdf,final_text_PDF,final_text_doc,final_text_DOC,final_text_docx,final_text_DOCX,final_text_xls,final_text_XLS,final_text_xlsx,final_text_XLSX; 
+public String url_imagen,resultado_url;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+	    setContentView(R.layout.activity_bando_comercios);
+
+		// Esconder los fabs globales
+		View fabsContainer = findViewById(R.id.bandosFabsContainer);
+		fabsContainer.setVisibility(View.GONE);
+
+		Bundle extras = getIntent().getExtras();
+	    extras = getIntent().getExtras();
+	    bando = extras.getString("param_bando");
+	    titulo = extras.getString("param_titulo");
+	    seccion = extras.getString("param_seccion");
+	    fecha = extras.getString("param_fecha");
+
+		initToolbar(titulo);
+
+	    TextView txt1 = (TextView) findViewById(R.id.bando);
+	    TextView txt2 = (TextView) findViewById(android.support.v4.R.id.title);
+	    TextView txt3 = (TextView) findViewById(R.id.seccion);
+	    TextView txt4 = (TextView) findViewById(R.id.fecha);
+      	final WebView mWebView=(WebView) findViewById(R.id.webView);
+      	final WebView mWebView2a=(WebView) findViewById(R.id.webView2);
+	    
+	    int result_html = bando.indexOf("<");
+	    int result_htlm2 = bando.indexOf(">");
+	    if (result_html!=-1 && result_htlm2!=-1) {
+			Spanned textoCortoMultilinea = Html.fromHtml(bando);
+			txt1.setText(textoCortoMultilinea);
+	    	}
+     	else {
+     		txt1.setText(bando);
+     		}
+			 
+			    
+			txt3.setText(seccion);
+			txt4.setText(fecha);
+ 
+		    
+    	inicio_text="http://www.avisos-municipio.example/archivos/";
+    	final_text_jpg=".jpg";
+    	final_text_png=".png";
+    	final_text_JPG=".JPG";
+    	final_text_PNG=".PNG";
+    	final_text_PDF=".PDF";
+      	final_text_pdf=".pdf";
+      	final_text_GIF=".GIF";
+      	final_text_gif=".gif";
+      	final_text_JPEG=".JPEG";
+      	final_text_jpeg=".jpeg";
+      	final_text_DOC=".DOC";
+      	final_text_doc=".doc";
+      	final_text_DOCX=".DOCX";
+      	final_text_docx=".docx";
+      	final_text_XLS=".XLS";
+      	final_text_xls=".xls";
+      	final_text_XLSX=".XLSX";
+      	final_text_xlsx=".xlsx";
+      	String cadena = bando;
+
+      	String resultado = String.valueOf(cadena.indexOf(inicio_text));
+
+      	if(bando.indexOf(inicio_text)>-1 && (bando.indexOf(final_text_jpg)>-1 || bando.indexOf(final_text_png)>-1 || bando.indexOf(final_text_PNG)>-1 || bando.indexOf(final_text_JPG)>-1 || bando.indexOf(final_text_gif)>-1 || bando.indexOf(final_text_GIF)>-1 || bando.indexOf(final_text_jpeg)>-1 || bando.indexOf(final_text_JPEG)>-1)) {
+			if (bando.indexOf(final_text_jpg) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpg) + 4);
+				}
+			if (bando.indexOf(final_text_png) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_png) + 4);
+				}
+			if (bando.indexOf(final_text_JPG) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPG) + 4);
+				}
+			if (bando.indexOf(final_text_PNG) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_PNG) + 4);
+				}
+			if (bando.indexOf(final_text_gif) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_gif) + 4);
+				}
+			if (bando.indexOf(final_text_GIF) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_GIF) + 4);
+				}
+			if (bando.indexOf(final_text_jpeg) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpeg) + 5);
+				}
+			if (bando.indexOf(final_text_JPEG) > -1) {
+				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPEG) + 5);
+				}
+
+				mWebView.setVisibility(View.VISIBLE);
+		String originalString = resultado_url;
+        String newString=null;
+
+        try {
+            newString = new String(originalString.getBytes("UTF-8"), "ISO-8859-1");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			            }
+	    resultado_url=newString;
+				WebView webview = (WebView) findViewById(R.id.webView);
+				webview.getSettings().setJavaScriptEnabled(true);
+			String urlHtml = TextUtils.htmlEncode(resultado_url);
+			webview.loadDataWithBaseURL(null, "<img src='http://www.avisos-municipio.example/images/link.png'><a style='text-decoration:none; color:#088389' href='"+urlHtml+"'> "+getString(R.string.t130)+"</a><br><br><img src='"+urlHtml+"' width='auto' height='auto' style='border: none; max-width:100%;'/>", "text/html", "utf-8", null);
+			bando = new String(bando).replace("Archivo adjunto: "+resultado_url,"");
+			    	if (result_html!=-1 && result_htlm2!=-1) {
+					Spanned textoCortoMultilinea = Html.fromHtml(bando);
+					txt1.setText(textoCortoMultilinea);
+				    	}
+			     	else {
+			     		txt1.setText(bando);
+			     		}
+			}
+      	if(bando.indexOf(inicio_text)>-1 && (bando.indexOf(final_text_PDF)>-1 || bando.indexOf(final_text_pdf)>-1 || bando.indexOf(final_text_doc)>-1 || bando.indexOf(final_text_DOC)>-1 || bando.indexOf(final_text_docx)>-1 || bando.indexOf(final_text_DOCX)>-1 || bando.indexOf(final_text_xls)>-1 || bando.indexOf(final_text_XLS)>-1 || bando.indexOf(final_text_xlsx)>-1 || bando.indexOf(final_text_XLSX)>-1)) {
+			if(bando.indexOf(final_text_pdf)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_pdf)+4);
+				}
+			if(bando.indexOf(final_text_PDF)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_PDF)+4);
+				}
+			if(bando.indexOf(final_text_doc)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_doc)+4);
+				}
+			if(bando.indexOf(final_text_DOC)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOC)+4);
+				}
+			if(bando.indexOf(final_text_docx)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_docx)+5);
+				}
+			if(bando.indexOf(final_text_DOCX)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOCX)+5);
+				}
+			if(bando.indexOf(final_text_xls)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xls)+4);
+				}
+			if(bando.indexOf(final_text_XLS)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLS)+4);
+				}
+			if(bando.indexOf(final_text_xlsx)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xlsx)+5);
+				}
+			if(bando.indexOf(final_text_XLSX)>-1){
+				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLSX)+5);
+				}	
+
+				mWebView2a.setVisibility(View.VISIBLE);
+
+			byte[] spn = resultado_url.getBytes();
+
+            String newStringa=null;
+            try {
+                newStringa = new String(spn, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            resultado_url=newStringa;
+
+				String urlHtml2 = TextUtils.htmlEncode(resultado_url);
+				String account = "<img src='http://www.avisos-municipio.example/images/link.png'><a style='text-decoration:none; color:#088389' href='"+urlHtml2+"'> "+getString(R.string.t131)+"</a><br><br><iframe src='http://docs.google.com/gview?embedded=true&url="+urlHtml2+"' width='100%' height='100%' style='border: none;'></iframe>";
+				byte[] data = account.getBytes();
+
+				String account_final=null;
+				try {
+					account_final = new String(data, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				String mapsUrl=resultado_url;
+				final WebView webview2a = (WebView) findViewById(R.id.webView2);
+				webview2a.getSettings().setJavaScriptEnabled(true);
+				webview2a.getSettings().setPluginState(WebSettings.PluginState.ON);
+				webview2a.getSettings().setAllowFileAccess(true);
+				webview2a.setVerticalScrollBarEnabled(true);
+				webview2a.loadDataWithBaseURL(null, account_final, "text/html", "utf-8", null);
+			bando = new String(bando).replace("Archivo adjunto: "+resultado_url,"");
+			    	if (result_html!=-1 && result_htlm2!=-1) {
+					Spanned textoCortoMultilinea = Html.fromHtml(bando);
+					txt1.setText(textoCortoMultilinea);
+				    	}
+			     	else {
+			     		txt1.setText(bando);
+			     		}
+					ScrollView sv= (ScrollView) findViewById(R.id.mi_scroll);
+					sv.smoothScrollTo(0, 0);
+			}
+      	
+    }
+
+    public void opciones(View view) {
+    	Intent i = new Intent(this, opciones.class);
+        i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |
+        		Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.putExtra("param_bando", bando);
+	   	i.putExtra("param_titulo", titulo);
+	   	i.putExtra("param_seccion", seccion);
+       startActivity(i);
+    	}
+    public void ver_imagen(View view) {
+    	Uri bandoimagen = Uri.parse(resultado_url);  
+        Intent miintent = new Intent(Intent.ACTION_VIEW, bandoimagen);  
+        startActivity(miintent);  
+    	}
+    public void atras(View view) {
+    	finish();
+    	}
+    public void bloquear_scroll(View view) {
+    	Toast.makeText(getBaseContext(), "Click en webview2", Toast.LENGTH_LONG).show();
+		
+	}
+}
