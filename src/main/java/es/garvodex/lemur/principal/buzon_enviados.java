@@ -310,7 +310,7 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 	}
 	public void categorias(View view) {
 		vibrar();
-		Intent i = new Intent(this, categorias.class);
+		Intent i = new Intent(this, categorias_a_recibir.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
