@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 /**
- * Vibracion corta para los botones. El contexto se entrega una vez con init.
+ * Vibracion corta para los botones. No recibe contexto al vibrar: se lo da antes init.
  */
 public class GarvodexVibrator {
 
