@@ -9,16 +9,12 @@ import android.net.Uri;
  */
 public class ShareUtils {
 
-	//WhatsApp recibe el texto, y la imagen si la hay
+	//WhatsApp recibe solo el texto: el bando pasa null como imagen
 	public static void shareWhatsapp(Activity actividad, String texto, Uri imagen) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setPackage("com.whatsapp");
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, texto);
-		if (imagen != null) {
-			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, imagen);
-		}
 		actividad.startActivity(intent);
 	}
 
