@@ -108,49 +108,45 @@ public class bando2 extends InnerAppCompatActivity {
 		//PRIMERO DESCUBRIMOS DONDE ESTÁN LAS POS. DE NUESTRAS CADENAS..
 		int posicion_inicio=bando.indexOf(inicio_text);
 
-		// The URL runs from the first archive prefix to the first occurrence of an extension, and
-		// the added 4 or 5 is that extension's length. For example, ".jpeg" adds 5, so the match
-		// keeps the dot and all four letters.
-		if(bando.indexOf(inicio_text) > -1 && (bando.indexOf(final_text_jpg) > -1 || bando.indexOf(final_text_png) > -1 || bando.indexOf(final_text_PNG) > -1 || bando.indexOf(final_text_JPG) > -1
-				|| bando.indexOf(final_text_gif) > -1 || bando.indexOf(final_text_GIF) > -1 || bando.indexOf(final_text_jpeg) > -1 || bando.indexOf(final_text_JPEG) > -1))
+		// Only an extension after the first archive prefix counts. The URL runs from the nearest
+		// prefix before that extension to the extension's end (see adjuntos.url).
+		if(bando.indexOf(inicio_text) > -1 && (bando.lastIndexOf(final_text_jpg) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_png) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_PNG) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPG) > bando.indexOf(inicio_text)
+				|| bando.lastIndexOf(final_text_gif) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_GIF) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_jpeg) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPEG) > bando.indexOf(inicio_text)))
 		{
-			// Every matching check overwrites resultado_url, so among the extensions found, the
-			// one tested last wins.
+			// A later check only overwrites resultado_url with an extension that starts before the
+			// URL found so far ends, so the first extension in the text wins.
 			if (bando.indexOf(final_text_jpg) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpg)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_jpg, resultado_url);
 			}
 			if (bando.indexOf(final_text_png) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_png)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_png, resultado_url);
 			}
 			if (bando.indexOf(final_text_JPG) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPG)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_JPG, resultado_url);
 			}
 			if (bando.indexOf(final_text_PNG) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_PNG)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_PNG, resultado_url);
 			}
 			if (bando.indexOf(final_text_gif) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_gif)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_gif, resultado_url);
 			}
 			if (bando.indexOf(final_text_GIF) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_GIF)+4);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_GIF, resultado_url);
 			}
 			if (bando.indexOf(final_text_jpeg) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpeg)+5);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_jpeg, resultado_url);
 			}
 			if (bando.indexOf(final_text_JPEG) > -1){
-				resultado_url=bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPEG)+5);
+				resultado_url=adjuntos.url(bando, inicio_text, final_text_JPEG, resultado_url);
 			}
 
 			eWebView.setVisibility(View.VISIBLE);
 
 					/*codificación utf8*/
 
-			//Aqui paso el string originario a bytes UTF-8 y hago el trasbordo al nuevo String en ISO-8859-1
+			//Aqui paso el string originario a bytes UTF-8 y hago el trasbordo al nuevo String en UTF-8
 			try {
-				// This reads the UTF-8 bytes back as ISO-8859-1. ASCII characters stay the same,
-				// but each non-ASCII character turns into two or more characters; "ñ", for
-				// example, becomes two.
-				resultado_url= new String(resultado_url.getBytes("UTF-8"), "ISO-8859-1");
+				resultado_url= new String(resultado_url.getBytes("UTF-8"), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				resultado_url=null;
@@ -182,42 +178,43 @@ public class bando2 extends InnerAppCompatActivity {
 
 		// This block runs independently of the image block, on the text that block may already
 		// have stripped, so one notice can fill both WebViews.
-		if(bando.indexOf(inicio_text) > -1 && (bando.indexOf(final_text_PDF) > -1 || bando.indexOf(final_text_pdf) > -1 || bando.indexOf(final_text_doc) > -1 ||
-				bando.indexOf(final_text_DOC) > -1 || bando.indexOf(final_text_docx) > -1 || bando.indexOf(final_text_DOCX) > -1 || bando.indexOf(final_text_xls) > -1 ||
-				bando.indexOf(final_text_XLS) > -1 || bando.indexOf(final_text_xlsx) > -1 || bando.indexOf(final_text_XLSX) > -1) )
+		if(bando.indexOf(inicio_text) > -1 && (bando.lastIndexOf(final_text_PDF) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_pdf) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_doc) > bando.indexOf(inicio_text) ||
+				bando.lastIndexOf(final_text_DOC) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_docx) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_DOCX) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xls) > bando.indexOf(inicio_text) ||
+				bando.lastIndexOf(final_text_XLS) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xlsx) > bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_XLSX) > bando.indexOf(inicio_text)) )
 		{
+			resultado_url = null; //la URL de la imagen no cuenta para el documento
 			if (bando.indexOf(final_text_pdf) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_pdf) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_pdf, resultado_url);
 			}
 			if (bando.indexOf(final_text_PDF) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_PDF) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_PDF, resultado_url);
 			}
 			// The ".doc" check must come before ".docx", and ".xls" before ".xlsx", because the
-			// short form is a prefix of the long one. The later, longer match then wins and adds 5
-			// instead of 4.
+			// short form is a prefix of the long one. The later, longer match starts at the same
+			// place and then wins.
 			if (bando.indexOf(final_text_doc) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_doc) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_doc, resultado_url);
 			}
 			if (bando.indexOf(final_text_DOC) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_DOC) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_DOC, resultado_url);
 			}
 			if (bando.indexOf(final_text_docx) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_docx) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_docx, resultado_url);
 			}
 			if (bando.indexOf(final_text_DOCX) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_DOCX) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_DOCX, resultado_url);
 			}
 			if (bando.indexOf(final_text_xls) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_xls) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_xls, resultado_url);
 			}
 			if (bando.indexOf(final_text_XLS) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_XLS) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_XLS, resultado_url);
 			}
 			if (bando.indexOf(final_text_xlsx) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_xlsx) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_xlsx, resultado_url);
 			}
 			if (bando.indexOf(final_text_XLSX) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_XLSX) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_XLSX, resultado_url);
 			}
 
 

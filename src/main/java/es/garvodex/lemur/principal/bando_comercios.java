@@ -86,30 +86,30 @@ public String url_imagen,resultado_url;
 
       	String resultado = String.valueOf(cadena.indexOf(inicio_text));
 
-      	if(bando.indexOf(inicio_text)>-1 && (bando.indexOf(final_text_jpg)>-1 || bando.indexOf(final_text_png)>-1 || bando.indexOf(final_text_PNG)>-1 || bando.indexOf(final_text_JPG)>-1 || bando.indexOf(final_text_gif)>-1 || bando.indexOf(final_text_GIF)>-1 || bando.indexOf(final_text_jpeg)>-1 || bando.indexOf(final_text_JPEG)>-1)) {
+      	if(bando.indexOf(inicio_text)>-1 && (bando.lastIndexOf(final_text_jpg)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_png)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_PNG)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPG)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_gif)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_GIF)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_jpeg)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPEG)>bando.indexOf(inicio_text))) {
 			if (bando.indexOf(final_text_jpg) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpg) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_jpg, resultado_url);
 				}
 			if (bando.indexOf(final_text_png) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_png) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_png, resultado_url);
 				}
 			if (bando.indexOf(final_text_JPG) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPG) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_JPG, resultado_url);
 				}
 			if (bando.indexOf(final_text_PNG) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_PNG) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_PNG, resultado_url);
 				}
 			if (bando.indexOf(final_text_gif) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_gif) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_gif, resultado_url);
 				}
 			if (bando.indexOf(final_text_GIF) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_GIF) + 4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_GIF, resultado_url);
 				}
 			if (bando.indexOf(final_text_jpeg) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_jpeg) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_jpeg, resultado_url);
 				}
 			if (bando.indexOf(final_text_JPEG) > -1) {
-				resultado_url = bando.substring(bando.indexOf(inicio_text), bando.indexOf(final_text_JPEG) + 5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_JPEG, resultado_url);
 				}
 
 				mWebView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public String url_imagen,resultado_url;
         String newString=null;
 
         try {
-            newString = new String(originalString.getBytes("UTF-8"), "ISO-8859-1");
+            newString = new String(originalString.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			            }
@@ -135,36 +135,37 @@ public String url_imagen,resultado_url;
 			     		txt1.setText(bando);
 			     		}
 			}
-      	if(bando.indexOf(inicio_text)>-1 && (bando.indexOf(final_text_PDF)>-1 || bando.indexOf(final_text_pdf)>-1 || bando.indexOf(final_text_doc)>-1 || bando.indexOf(final_text_DOC)>-1 || bando.indexOf(final_text_docx)>-1 || bando.indexOf(final_text_DOCX)>-1 || bando.indexOf(final_text_xls)>-1 || bando.indexOf(final_text_XLS)>-1 || bando.indexOf(final_text_xlsx)>-1 || bando.indexOf(final_text_XLSX)>-1)) {
+      	if(bando.indexOf(inicio_text)>-1 && (bando.lastIndexOf(final_text_PDF)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_pdf)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_doc)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_DOC)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_docx)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_DOCX)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xls)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_XLS)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xlsx)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_XLSX)>bando.indexOf(inicio_text))) {
+			resultado_url = null; //la URL de la imagen no cuenta para el documento
 			if(bando.indexOf(final_text_pdf)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_pdf)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_pdf, resultado_url);
 				}
 			if(bando.indexOf(final_text_PDF)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_PDF)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_PDF, resultado_url);
 				}
 			if(bando.indexOf(final_text_doc)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_doc)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_doc, resultado_url);
 				}
 			if(bando.indexOf(final_text_DOC)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOC)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_DOC, resultado_url);
 				}
 			if(bando.indexOf(final_text_docx)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_docx)+5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_docx, resultado_url);
 				}
 			if(bando.indexOf(final_text_DOCX)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOCX)+5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_DOCX, resultado_url);
 				}
 			if(bando.indexOf(final_text_xls)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xls)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_xls, resultado_url);
 				}
 			if(bando.indexOf(final_text_XLS)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLS)+4);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_XLS, resultado_url);
 				}
 			if(bando.indexOf(final_text_xlsx)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xlsx)+5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_xlsx, resultado_url);
 				}
 			if(bando.indexOf(final_text_XLSX)>-1){
-				resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLSX)+5);
+				resultado_url = adjuntos.url(bando, inicio_text, final_text_XLSX, resultado_url);
 				}	
 
 				mWebView2a.setVisibility(View.VISIBLE);

@@ -60,6 +60,7 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 	private Context context;
 	// Progress Dialog
 	private ProgressDialog pDialog;
+	private ProgressDialog dialogo_compartir;
 
 	public String seccion;
 	protected TextView titulo;
@@ -135,9 +136,12 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 
 		// Loading Posts In Background Thread
 		new LoadComments().execute();
+		// Al volver de compartir se quita el aviso de "Preparando para compartir".
+		if (dialogo_compartir != null) dialogo_compartir.dismiss();
 
 	}
 	public class LoadComments extends AsyncTask<Void, Void, Boolean> {
+		private ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -169,8 +173,8 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Dismiss the progress dialog after getting all posts
-			pDialog.dismiss();
+			// Dismiss this load's progress dialog after getting all posts, unless the screen is gone with it
+			if (!isDestroyed()) pDialog.dismiss();
 			// Updating UI
 			updateList();			
 		}
@@ -296,6 +300,8 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return myBitmap;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -380,6 +386,7 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 		progress.setIndeterminate(false);
 		progress.setCancelable(true);
 		progress.show();
+		dialogo_compartir = progress;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

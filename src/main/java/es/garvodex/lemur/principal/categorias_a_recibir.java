@@ -57,6 +57,7 @@ public class categorias_a_recibir extends SlidingListActivity {
     private static final String imageUrl = "http://www.entrevistas.example/images/entrevistados/";
     private static String READ_COMMENTS_URL = "";
     private ProgressDialog pDialog;
+    private ProgressDialog dialogo_compartir;
 
     public SlidingMenu menu;
     
@@ -101,7 +102,7 @@ public class categorias_a_recibir extends SlidingListActivity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getBaseContext(), "Posiciónese en Todos los Bandos para realizar una búsqueda.", 100000000).show();
+				Toast.makeText(getBaseContext(), "Posiciónese en Todos los Bandos para realizar una búsqueda.", Toast.LENGTH_LONG).show();
 				
 			}
 		});
@@ -115,6 +116,8 @@ public class categorias_a_recibir extends SlidingListActivity {
       // Runs on every resume, not only the first, so returning from another screen fetches the
       // categories again and shows the loading dialog again.
       new LoadComments().execute();
+      // Al volver de compartir se quita el aviso de "Preparando para compartir".
+      if (dialogo_compartir != null) dialogo_compartir.dismiss();
   
  
   }
@@ -244,6 +247,8 @@ public class categorias_a_recibir extends SlidingListActivity {
          connection.connect();
          InputStream input = connection.getInputStream();
          Bitmap myBitmap = BitmapFactory.decodeStream(input);
+         input.close();
+         connection.disconnect();
          return myBitmap;
          } catch (Exception e) {
          e.printStackTrace();
@@ -330,6 +335,7 @@ public class categorias_a_recibir extends SlidingListActivity {
         dialog.setIndeterminate(false);
         dialog.setCancelable(true);
         dialog.show();
+        dialogo_compartir = dialog;
 	}
 	
 	public void atras(View v){		
@@ -352,12 +358,13 @@ public class categorias_a_recibir extends SlidingListActivity {
 	
     //Background Async Task to Load all comment by making HTTP Request
     public class LoadComments extends AsyncTask<Void, Void, Boolean> {
+        private ProgressDialog pDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is stored in a field so onPostExecute can dismiss it. Each execute
-            // replaces the previous reference.
+            // Each load keeps its own dialog, so onPostExecute dismisses that one even when
+            // another load started meanwhile.
             pDialog = new ProgressDialog(categorias_a_recibir.this);
             pDialog.setMessage("Cargando");
             pDialog.setIndeterminate(false);
@@ -376,8 +383,8 @@ public class categorias_a_recibir extends SlidingListActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // dismiss the dialog after getting the updated list
-            pDialog.dismiss();
+            // dismiss the dialog after getting the updated list, unless the screen is gone with it
+            if (!isDestroyed()) pDialog.dismiss();
             // updating listview
             updateList();
         }

@@ -101,43 +101,40 @@ public class evento extends InnerAppCompatActivity {
 			    
 			    int posicion =  bando.indexOf(inicio_text);
 			    
-			    // Needs the attachment prefix plus an image extension anywhere in the text. The
-			    // extension is not checked to come after the prefix.
-			    if((bando.indexOf(inicio_text)>-1)&&((bando.indexOf(final_text_jpg)>-1)||(bando.indexOf(final_text_png)>-1)||(bando.indexOf(final_text_PNG)>-1)||(bando.indexOf(final_text_JPG)>-1)||(bando.indexOf(final_text_gif)>-1)||(bando.indexOf(final_text_GIF)>-1)||(bando.indexOf(final_text_jpeg)>-1)||(bando.indexOf(final_text_JPEG)>-1))){
-			    	// Each later match overwrites resultado_url, so the priority runs JPEG, jpeg,
-			    	// GIF, gif, PNG, JPG, png, jpg. The end index is the extension's first
-			    	// position plus its length, 4 or 5.
+			    // Needs the attachment prefix plus an image extension after it.
+			    if((bando.indexOf(inicio_text)>-1)&&((bando.lastIndexOf(final_text_jpg)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_png)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_PNG)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_JPG)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_gif)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_GIF)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_jpeg)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_JPEG)>bando.indexOf(inicio_text)))){
+			    	// A later match only overwrites resultado_url when its extension starts before
+			    	// the URL found so far ends, so the first extension after the prefix wins. The
+			    	// URL starts at the nearest prefix before it (see adjuntos.url).
 			    	if ((bando.indexOf(final_text_jpg)) >-1){				    		
-						    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_jpg)+4);
+						    resultado_url = adjuntos.url(bando, inicio_text, final_text_jpg, resultado_url);
 				    	}
 			    	if ((bando.indexOf(final_text_png)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_png)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_png, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_JPG)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_JPG)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_JPG, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_PNG)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_PNG)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_PNG, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_gif)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_gif)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_gif, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_GIF)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_GIF)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_GIF, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_jpeg)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_jpeg)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_jpeg, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_JPEG)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_JPEG)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_JPEG, resultado_url);
 					}	
 				String resultado_utf1;
 				webView1.setVisibility(View.VISIBLE);
 
 				try {
-					// This reinterprets the UTF-8 bytes as ISO-8859-1. ASCII is unchanged, while
-					// "ñ" (two bytes) becomes two characters, "Ã±".
-					resultado_utf1 = new String(resultado_url.getBytes("UTF-8"),"ISO-8859-1");
+					resultado_utf1 = new String(resultado_url.getBytes("UTF-8"),"UTF-8");
 					resultado_url= resultado_utf1;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -155,8 +152,6 @@ public class evento extends InnerAppCompatActivity {
 		   		String encoding = "utf-8";
 					
 					webView1.loadDataWithBaseURL(null, data, mymime, encoding, null);
-					// The line is only removed when the re-encoded URL still matches the text,
-					// which is the case for ASCII-only URLs.
 					bando = new String(bando).replace("Archivo adjunto: "+resultado_url, "");
 					
 					// ponerle hipervinculo a los HTML		        
@@ -170,41 +165,42 @@ public class evento extends InnerAppCompatActivity {
 				
 				// Tested on the text after any image line was removed, so a bando can fill both
 				// web views.
-				if((bando.indexOf(inicio_text)>-1)&&((bando.indexOf(final_text_PDF)>-1)||(bando.indexOf(final_text_pdf)>-1)||(bando.indexOf(final_text_doc)>-1)||(bando.indexOf(final_text_DOC)>-1)||(bando.indexOf(final_text_docx)>-1)||(bando.indexOf(final_text_DOCX)>-1)||(bando.indexOf(final_text_xls)>-1)||(bando.indexOf(final_text_XLS)>-1)||(bando.indexOf(final_text_xlsx)>-1)||(bando.indexOf(final_text_XLSX)>-1))){
+				if((bando.indexOf(inicio_text)>-1)&&((bando.lastIndexOf(final_text_PDF)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_pdf)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_doc)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_DOC)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_docx)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_DOCX)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_xls)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_XLS)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_xlsx)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_XLSX)>bando.indexOf(inicio_text)))){
+					resultado_url = null; //la URL de la imagen no cuenta para el documento
 			    	
 			    	if ((bando.indexOf(final_text_pdf)) >-1){				    		
-						    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_pdf)+4);
+						    resultado_url = adjuntos.url(bando, inicio_text, final_text_pdf, resultado_url);
 				    	}
 			    	if ((bando.indexOf(final_text_PDF)) >-1){				    		
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_PDF)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_PDF, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_doc)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_doc)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_doc, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_DOC)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOC)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_DOC, resultado_url);
 			    	}
 			    	// ".docx" also contains ".doc", and likewise ".xlsx" contains ".xls". These
 			    	// later checks overwrite the shorter match, so "a.docx" yields "a.docx" and
 			    	// not "a.doc".
 			    	if ((bando.indexOf(final_text_docx)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_docx)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_docx, resultado_url);
 			    	}
 			    	if ((bando.indexOf(final_text_DOCX)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_DOCX)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_DOCX, resultado_url);
 					}
 
 			    	if ((bando.indexOf(final_text_xls)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xls)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_xls, resultado_url);
 					}	
 			    	if ((bando.indexOf(final_text_XLS)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLS)+4);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_XLS, resultado_url);
 					}	
 			    	if ((bando.indexOf(final_text_xlsx)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_xlsx)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_xlsx, resultado_url);
 					}	
 			    	if ((bando.indexOf(final_text_XLSX)) >-1){
-					    resultado_url = bando.substring(bando.indexOf(inicio_text),bando.indexOf(final_text_XLSX)+5);
+					    resultado_url = adjuntos.url(bando, inicio_text, final_text_XLSX, resultado_url);
 					}
 				webView2.setVisibility(View.VISIBLE);
 

@@ -82,6 +82,15 @@ public class BandoTest {
 	}
 
 	@Test
+	public void elAdjuntoAcabaEnSuPrimeraExtensionTrasElEnlaceYAdmiteAcentos() {
+		String imagen = "http://www.pregonero.example/archivos/calle_peñón.jpg";
+		bando2 pantalla = bando("Ver foto.png en el tablón.\nArchivo adjunto: " + imagen + "\nMás fotos en plano.gif");
+
+		assertEquals("Ver foto.png en el tablón.\n\nMás fotos en plano.gif", texto(pantalla, R.id.bando));
+		assertTrue(html(pantalla, R.id.webView).contains("<img src='" + imagen + "'"));
+	}
+
+	@Test
 	public void compartirEnviaElEnlaceDelComunicadoYPliegaElMenu() {
 		bando2 pantalla = bando("Sin adjuntos");
 		FloatingActionsMenu menu = pantalla.findViewById(R.id.menu_fab);
@@ -179,6 +188,28 @@ public class BandoTest {
 		assertEquals("En la plaza. ", texto(pantalla, R.id.bando));
 		assertTrue(html(pantalla, R.id.webView).contains("href='" + cartel + "'> Abrir imagen en explorador</a>"));
 		assertEquals(View.VISIBLE, pantalla.findViewById(R.id.linea).getVisibility());
+	}
+
+	@Test
+	public void comercioConExtensionAntesDelEnlaceYAcentos() {
+		String imagen = "http://www.avisos-municipio.example/archivos/oferta_año.png";
+		bando_comercios pantalla = abrir(bando_comercios.class, "param_bando", "Ver cartel.JPG en tienda.\nArchivo adjunto: " + imagen,
+				"param_titulo", "Rebajas", "param_seccion", "Comercios", "param_fecha", "14/12/2026");
+
+		assertEquals("Ver cartel.JPG en tienda.\n", texto(pantalla, R.id.bando));
+		assertTrue(html(pantalla, R.id.webView).contains("<img src='" + imagen + "'"));
+	}
+
+	@Test
+	public void eventoConDocumentoAntesDeLaImagen() {
+		String programa = "http://www.avisos-municipio.example/archivos_eventos/programa.pdf";
+		String cartel = "http://www.avisos-municipio.example/archivos_eventos/cartel_música.jpg";
+		evento pantalla = abrir(evento.class, "param_titulo", "Fiestas", "param_mititulo", "Concierto", "param_descripcion",
+				"Programa.\nArchivo adjunto: " + programa + "\nArchivo adjunto: " + cartel, "param_seccion", "Cultura", "param_mes", "sábado");
+
+		assertEquals("Programa.\n\n", texto(pantalla, R.id.bando));
+		assertTrue(html(pantalla, R.id.webView).contains("<img src='" + cartel + "'"));
+		assertTrue(html(pantalla, R.id.webView2).contains("url=" + programa + "'"));
 	}
 
 	@Test

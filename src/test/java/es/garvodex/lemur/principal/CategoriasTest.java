@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,27 @@ public class CategoriasTest {
 
 		Pantallas.pulsar(pantalla, "Menú");
 		assertFalse(pantalla.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void cadaCargaYCompartirCierranSuDialogoAlVolver() throws Exception {
+		servidor = new ServidorWebservice(ServidorWebservice.DATOS);
+		servidor.usarComoProxy();
+		ActivityController<categorias_a_recibir> controlador = Robolectric.buildActivity(categorias_a_recibir.class).setup();
+		controlador.pause().resume();
+		Arranque.esperarCarga();
+		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialogo.isShowing());
+		}
+
+		Pantallas.pulsar(controlador.get(), "Menú");
+		Pantallas.pulsar(controlador.get(), "Compartir");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		controlador.pause().stop().restart().start().resume();
+		Arranque.esperarCarga();
+		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialogo.isShowing());
+		}
 	}
 
 	@Test
