@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import es.garvodex.lemur.Pantallas;
 import es.garvodex.lemur.informa.R;
 
-/** J1 a J5: las pantallas de un bando, un bando de comercios y un evento. */
+/** Las pantallas de un bando, un bando de comercios y un evento. */
 @RunWith(RobolectricTestRunner.class)
 public class BandoTest {
 

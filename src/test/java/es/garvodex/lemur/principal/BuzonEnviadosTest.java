@@ -30,7 +30,7 @@ import es.garvodex.lemur.informa.R;
 import es.garvodex.lemur.ui.settings.GarvodexPreferencesActivity;
 import servidor.ServidorWebservice;
 
-/** J8 y J9: los avisos que este dispositivo envio al buzon, y su menu. */
+/** Los avisos que este dispositivo envio al buzon, y su menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BuzonEnviadosTest {
 

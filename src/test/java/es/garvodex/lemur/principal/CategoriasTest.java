@@ -34,7 +34,7 @@ import es.garvodex.lemur.informa.R;
 import es.garvodex.lemur.ui.settings.GarvodexPreferencesActivity;
 import servidor.ServidorWebservice;
 
-/** J6, J7 y J10: la pantalla de categorias, su menu lateral y el arranque de la app. */
+/** La pantalla de categorias, su menu lateral y el arranque de la app. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriasTest {
 
