@@ -316,7 +316,7 @@ public class bando2 extends InnerAppCompatActivity {
 				@Override
 				public void onClick(View view) {
 					// This link puts the same two query parameters in the opposite order to url.
-					ShareUtils.shareTwitter(bando2.this,  bando2.this.getString(R.string.app_name).toString() + ":", "http://www.pregonero.example/comunicado.php?cod_municipio=" + getApplicationContext().getString(R.string.cod_municipio) + "&id=" + getIntent().getStringExtra("param_id"), "Pregonero", "#pregonero");
+					ShareUtils.shareTwitter(bando2.this,  bando2.this.getString(R.string.app_name) + ":", "http://www.pregonero.example/comunicado.php?cod_municipio=" + getApplicationContext().getString(R.string.cod_municipio) + "&id=" + getIntent().getStringExtra("param_id"), "Pregonero", "#pregonero");
 					floatingActionsMenu.collapse();
 				}
 			});

@@ -274,7 +274,7 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
   
 		for (int i = 0; i < mComments2.length(); i++) {
 
-			HashMap<String, String> map = (HashMap<String, String>) mCommentList2.get(i);
+			HashMap<String, String> map = mCommentList2.get(i);
 			String c = mComments2.getString(i);
 
 			capa1.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 	}
 	public void valorar(View view) {
 		vibrar();
-		String var = "https://play.google.com/store/apps/details?id=es.garvodex."+getString(R.string.cod_municipio).toString()+".informa";
+		String var = "https://play.google.com/store/apps/details?id=es.garvodex."+getString(R.string.cod_municipio)+".informa";
 		Intent intentad = new Intent(Intent.ACTION_VIEW);
 		intentad.setData(Uri.parse(var));
 		startActivity(intentad);

@@ -88,7 +88,7 @@ public class categorias_a_recibir extends SlidingListActivity {
 
         // The URL is a static field but is rebuilt from the cod_municipio resource in every
         // onCreate, so all instances share the last value set.
-        READ_COMMENTS_URL = "http://www.avisos-municipio.example/webservice/categorias.php?cod_municipio="+getString(R.string.cod_municipio).toString();
+        READ_COMMENTS_URL = "http://www.avisos-municipio.example/webservice/categorias.php?cod_municipio="+getString(R.string.cod_municipio);
         FrameLayout rl =(FrameLayout)findViewById(R.id.secciones);
         rl.setBackgroundColor(getResources().getColor(R.color.gris));
         TextView act_sec =(TextView)findViewById(R.id.secciones_text);
@@ -214,8 +214,7 @@ public class categorias_a_recibir extends SlidingListActivity {
 
 
 					// Getting the data of the selected item
-					@SuppressWarnings("unchecked")
-					HashMap<String, String> map = (HashMap<String, String>) mCommentList
+					HashMap<String, String> map = mCommentList
 					.get(position);
 					
 					Intent i = new Intent(getApplicationContext(), bandos.class);
@@ -225,7 +224,7 @@ public class categorias_a_recibir extends SlidingListActivity {
 					i.putExtra("pag", 1);//pag
 					// Spaces become underscores in the section extra, so "Medio ambiente" is sent
 					// as "Medio_ambiente".
-					i.putExtra("seccion", String.valueOf(map.get(TAG_CATEGORIA).replace(' ', '_')));
+					i.putExtra("seccion", map.get(TAG_CATEGORIA).replace(' ', '_'));
 					i.putExtra("busqueda", "");
 					startActivity(i);						
 					
@@ -314,7 +313,7 @@ public class categorias_a_recibir extends SlidingListActivity {
         vibrar();	
 		// The package name is derived from cod_municipio. A code "abc" gives the id
 		// es.garvodex.abc.informa.
-		String url = "https://play.google.com/store/apps/details?id=es.garvodex."+getString(R.string.cod_municipio).toString()+".informa";
+		String url = "https://play.google.com/store/apps/details?id=es.garvodex."+getString(R.string.cod_municipio)+".informa";
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);

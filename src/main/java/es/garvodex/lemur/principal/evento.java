@@ -46,7 +46,7 @@ public class evento extends InnerAppCompatActivity {
 		        WebView webView1=(WebView) findViewById(R.id.webView);
 		        WebView webView2=(WebView) findViewById(R.id.webView2);
 		        
-		        View linea = (View)findViewById(R.id.linea);
+		        View linea = findViewById(R.id.linea);
 		        mititulo = extras.getString("param_mititulo");
 		        titulo = extras.getString("param_titulo");
 		        bando = extras.getString("param_descripcion");
