@@ -50,7 +50,6 @@ public class bando2 extends InnerAppCompatActivity {
 		TextView seccion_txt=(TextView) findViewById(R.id.seccion);
 		TextView fecha_txt=(TextView) findViewById(R.id.fecha);
 		Bundle objetoBundle = this.getIntent().getExtras();
-		Bundle bundle = getIntent().getExtras();
 
 		final WebView eWebView = (WebView) findViewById(R.id.webView);
 		final WebView eWebView2 = (WebView) findViewById(R.id.webView2);
@@ -106,7 +105,6 @@ public class bando2 extends InnerAppCompatActivity {
 
 
 		//PRIMERO DESCUBRIMOS DONDE ESTÁN LAS POS. DE NUESTRAS CADENAS..
-		int posicion_inicio=bando.indexOf(inicio_text);
 
 		// Only an extension after the first archive prefix counts. The URL runs from the nearest
 		// prefix before that extension to the extension's end (see adjuntos.url).

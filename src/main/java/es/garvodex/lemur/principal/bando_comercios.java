@@ -33,7 +33,6 @@ public String url_imagen,resultado_url;
 		fabsContainer.setVisibility(View.GONE);
 
 		Bundle extras = getIntent().getExtras();
-	    extras = getIntent().getExtras();
 	    bando = extras.getString("param_bando");
 	    titulo = extras.getString("param_titulo");
 	    seccion = extras.getString("param_seccion");
@@ -82,9 +81,6 @@ public String url_imagen,resultado_url;
       	final_text_xls=".xls";
       	final_text_XLSX=".XLSX";
       	final_text_xlsx=".xlsx";
-      	String cadena = bando;
-
-      	String resultado = String.valueOf(cadena.indexOf(inicio_text));
 
       	if(bando.indexOf(inicio_text)>-1 && (bando.lastIndexOf(final_text_jpg)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_png)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_PNG)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPG)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_gif)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_GIF)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_jpeg)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_JPEG)>bando.indexOf(inicio_text))) {
 			if (bando.indexOf(final_text_jpg) > -1) {
@@ -190,7 +186,6 @@ public String url_imagen,resultado_url;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				String mapsUrl=resultado_url;
 				final WebView webview2a = (WebView) findViewById(R.id.webView2);
 				webview2a.getSettings().setJavaScriptEnabled(true);
 				webview2a.getSettings().setPluginState(WebSettings.PluginState.ON);

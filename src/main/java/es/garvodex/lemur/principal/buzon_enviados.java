@@ -58,8 +58,6 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 	public SlidingMenu menu;
 	public String miguel;
 	private Context context;
-	// Progress Dialog
-	private ProgressDialog pDialog;
 	private ProgressDialog dialogo_compartir;
 
 	public String seccion;

@@ -56,7 +56,6 @@ public class categorias_a_recibir extends SlidingListActivity {
     private static final String TAG_CONTADOR = "contador";
     private static final String imageUrl = "http://www.entrevistas.example/images/entrevistados/";
     private static String READ_COMMENTS_URL = "";
-    private ProgressDialog pDialog;
     private ProgressDialog dialogo_compartir;
 
     public SlidingMenu menu;

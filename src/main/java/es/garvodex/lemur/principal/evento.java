@@ -39,10 +39,8 @@ public class evento extends InnerAppCompatActivity {
 	      TextView seccion_content = (TextView)findViewById(R.id.seccion);
 	      TextView fecha_content = (TextView)findViewById(R.id.fecha);
 	      
-	      		// Both variables hold the same extras. param_descripcion and param_mes must be
-	      		// present, because indexOf and replace are called on them.
+	      		// param_descripcion and param_mes must be present, because indexOf and replace are called on them.
 	      		Bundle extras = getIntent().getExtras();
-		        Bundle bundle = getIntent().getExtras();   
 		        WebView webView1=(WebView) findViewById(R.id.webView);
 		        WebView webView2=(WebView) findViewById(R.id.webView2);
 		        
@@ -99,7 +97,6 @@ public class evento extends InnerAppCompatActivity {
 			    final_text_XLSX = ".XLSX";
 			    final_text_xlsx = ".xlsx";
 			    
-			    int posicion =  bando.indexOf(inicio_text);
 			    
 			    // Needs the attachment prefix plus an image extension after it.
 			    if((bando.indexOf(inicio_text)>-1)&&((bando.lastIndexOf(final_text_jpg)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_png)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_PNG)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_JPG)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_gif)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_GIF)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_jpeg)>bando.indexOf(inicio_text))||(bando.lastIndexOf(final_text_JPEG)>bando.indexOf(inicio_text)))){
@@ -217,7 +214,6 @@ public class evento extends InnerAppCompatActivity {
 					resultado_url = null;
 				}
 					
-				final String Myurl = resultado_url;
 		        
 					String url_doc_html = TextUtils.htmlEncode(String.valueOf(resultado_url));
 					String html_doc = "<img src='http://www.avisos-municipio.example/images/link.png'><a style='text-decoration:none; color:#088389' href='"+url_doc_html+"'> Visualizar el archivo completo</a><br><br><iframe src='http://docs.google.com/gview?embedded=true&url="+url_doc_html+"' width='100%' height='100%' style='border: none;'></iframe>";
