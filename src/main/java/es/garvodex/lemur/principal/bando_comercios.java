@@ -40,10 +40,10 @@ public String url_imagen,resultado_url;
 
 		initToolbar(titulo);
 
-	    TextView txt1 = (TextView) findViewById(R.id.bando);
-	    TextView txt2 = (TextView) findViewById(android.support.v4.R.id.title);
-	    TextView txt3 = (TextView) findViewById(R.id.seccion);
-	    TextView txt4 = (TextView) findViewById(R.id.fecha);
+	    TextView bando_txt = (TextView) findViewById(R.id.bando);
+	    TextView titulo_txt = (TextView) findViewById(android.support.v4.R.id.title);
+	    TextView seccion_txt = (TextView) findViewById(R.id.seccion);
+	    TextView fecha_txt = (TextView) findViewById(R.id.fecha);
       	final WebView mWebView=(WebView) findViewById(R.id.webView);
       	final WebView mWebView2a=(WebView) findViewById(R.id.webView2);
 	    
@@ -51,15 +51,15 @@ public String url_imagen,resultado_url;
 	    int result_htlm2 = bando.indexOf(">");
 	    if (result_html!=-1 && result_htlm2!=-1) {
 			Spanned textoCortoMultilinea = Html.fromHtml(bando);
-			txt1.setText(textoCortoMultilinea);
+			bando_txt.setText(textoCortoMultilinea);
 	    	}
      	else {
-     		txt1.setText(bando);
+     		bando_txt.setText(bando);
      		}
 			 
 			    
-			txt3.setText(seccion);
-			txt4.setText(fecha);
+			seccion_txt.setText(seccion);
+			fecha_txt.setText(fecha);
  
 		    
     	inicio_text="http://www.avisos-municipio.example/archivos/";
@@ -125,10 +125,10 @@ public String url_imagen,resultado_url;
 			bando = new String(bando).replace("Archivo adjunto: "+resultado_url,"");
 			    	if (result_html!=-1 && result_htlm2!=-1) {
 					Spanned textoCortoMultilinea = Html.fromHtml(bando);
-					txt1.setText(textoCortoMultilinea);
+					bando_txt.setText(textoCortoMultilinea);
 				    	}
 			     	else {
-			     		txt1.setText(bando);
+			     		bando_txt.setText(bando);
 			     		}
 			}
       	if(bando.indexOf(inicio_text)>-1 && (bando.lastIndexOf(final_text_PDF)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_pdf)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_doc)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_DOC)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_docx)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_DOCX)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xls)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_XLS)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_xlsx)>bando.indexOf(inicio_text) || bando.lastIndexOf(final_text_XLSX)>bando.indexOf(inicio_text))) {
@@ -195,10 +195,10 @@ public String url_imagen,resultado_url;
 			bando = new String(bando).replace("Archivo adjunto: "+resultado_url,"");
 			    	if (result_html!=-1 && result_htlm2!=-1) {
 					Spanned textoCortoMultilinea = Html.fromHtml(bando);
-					txt1.setText(textoCortoMultilinea);
+					bando_txt.setText(textoCortoMultilinea);
 				    	}
 			     	else {
-			     		txt1.setText(bando);
+			     		bando_txt.setText(bando);
 			     		}
 					ScrollView sv= (ScrollView) findViewById(R.id.mi_scroll);
 					sv.smoothScrollTo(0, 0);

@@ -246,20 +246,20 @@ public class buzon_enviados extends ListActivity implements AdapterView.OnItemCl
 		            View childView, int position, long id) {
 		    	titulo = (TextView) findViewById(android.support.v4.R.id.title);
 				
-				HashMap<String, String> song = mCommentList.get(position);
+				HashMap<String, String> map = mCommentList.get(position);
 				
 				// Creating new intent for buzon_enviado
 				Intent in = new Intent(buzon_enviados.this, buzon_enviado.class);
 				
 
 				// Passing Json nodes to buzon_enviado by intent
-				in.putExtra("param_bando",song.get(TAG_DESCRIPCION));
-				in.putExtra("param_imagen",song.get(TAG_IMAGEN));
-				in.putExtra("param_lugar",song.get(TAG_LUGAR));
-				in.putExtra("param_estado",song.get(TAG_ESTADO));
-				in.putExtra("param_seguimiento",song.get(TAG_SEGUIMIENTO));
-				in.putExtra("param_titulo",song.get(TAG_TITULO));
-				in.putExtra("param_fecha",song.get(TAG_FECHA));
+				in.putExtra("param_bando",map.get(TAG_DESCRIPCION));
+				in.putExtra("param_imagen",map.get(TAG_IMAGEN));
+				in.putExtra("param_lugar",map.get(TAG_LUGAR));
+				in.putExtra("param_estado",map.get(TAG_ESTADO));
+				in.putExtra("param_seguimiento",map.get(TAG_SEGUIMIENTO));
+				in.putExtra("param_titulo",map.get(TAG_TITULO));
+				in.putExtra("param_fecha",map.get(TAG_FECHA));
 				startActivity(in);
 		        
 		}}
